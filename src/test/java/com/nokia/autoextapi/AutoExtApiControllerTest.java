@@ -1,35 +1,53 @@
 package com.nokia.autoextapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.StringWriter;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.navteq.RDF_Viewer.RDFViewerComponent;
 import com.navteq.rdf_psf_lite.util.WgsRectangle;
+import com.sun.net.httpserver.HttpServer;
 
+import standin.ServiceStandIn;
 import standin.ViewerLauncher;
 
 /**
- * Runs the plug-in's jobs in the viewer stand-in, started as the launcher starts it.
+ * Runs the plug-in's jobs in the viewer stand-in, started as the launcher starts it, against the
+ * service stand-in.
  */
 public class AutoExtApiControllerTest {
 
@@ -38,13 +56,53 @@ public class AutoExtApiControllerTest {
 	 */
 	private static final WgsRectangle VIEW = new WgsRectangle(52.535, 13.39, 52.505, 13.42);
 
-	private static final String URL = "http://localhost:1/{service_name}/1.0/{suffix}";
+	/**
+	 * A view whose diagonal is about 13 km
+	 */
+	private static final WgsRectangle WIDE_VIEW = new WgsRectangle(52.57, 13.355, 52.47, 13.455);
+
+	private static final String LOAD_TEXT = "Load selected Info for current MapView\n(Weather: closest to screen center)";
+
+	/**
+	 * A Url of a port where nothing listens
+	 */
+	private static final String DEAD_URL = "http://localhost:1/{service_name}/1.0/{suffix}";
+
+	private static HttpServer s_ptrServices;
+
+	/**
+	 * The Url of the service stand-in
+	 */
+	private static String s_strUrl;
 
 	@Rule
 	public TemporaryFolder m_ptrFolder = new TemporaryFolder();
 
+	/**
+	 * What the viewer's error messages print goes here
+	 */
+	private ByteArrayOutputStream m_ptrErr = new ByteArrayOutputStream();
+	private PrintStream m_ptrSystemErr = System.err;
+
+	@BeforeClass
+	public static void startServices() throws IOException {
+		s_ptrServices = ServiceStandIn.start(0, new File("stubs/standin/places.json"));
+		s_strUrl = "http://localhost:" + s_ptrServices.getAddress().getPort() + "/{service_name}/1.0/{suffix}";
+	}
+
+	@AfterClass
+	public static void stopServices() {
+		s_ptrServices.stop(0);
+	}
+
+	@Before
+	public void captureErr() {
+		System.setErr(new PrintStream(m_ptrErr, true));
+	}
+
 	@After
 	public void disposeWindows() throws Exception {
+		System.setErr(m_ptrSystemErr);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
@@ -53,12 +111,12 @@ public class AutoExtApiControllerTest {
 
 	@Test
 	public void startShowsSavedSettingsBesideMap() throws Exception {
-		AutoExtApiController ptrPlugin = ViewerLauncher.start(VIEW, session(URL, "secret"));
+		AutoExtApiController ptrPlugin = start(VIEW, session(s_strUrl));
 
 		JTabbedPane ptrTabs = find(ptrPlugin.getMainComponent(), JTabbedPane.class, null);
 		assertEquals("Live Services", ptrTabs.getTitleAt(0));
 		AutoExtApiConfigPanel ptrPanel = (AutoExtApiConfigPanel) ptrTabs.getComponentAt(0);
-		assertEquals(URL, ptrPanel.m_ptrUrl.getText());
+		assertEquals(s_strUrl, ptrPanel.m_ptrUrl.getText());
 		assertEquals("secret", new String(ptrPanel.m_ptrAppIdField.getPassword()));
 		assertTrue(find(ptrPanel, JCheckBox.class, "Parking Info").isSelected());
 		assertTrue(find(ptrPanel, JCheckBox.class, "Show results on map").isSelected());
@@ -66,26 +124,110 @@ public class AutoExtApiControllerTest {
 
 	@Test
 	public void closingViewerKeepsEditedSettingsForNextStart() throws Exception {
-		File ptrSession = session(URL, "secret");
-		AutoExtApiController ptrPlugin = ViewerLauncher.start(VIEW, ptrSession);
-		String strEditedUrl = URL.replace("1.0", "2.0");
-		ptrPlugin.getConfigPanel().m_ptrUrl.setText(strEditedUrl);
+		File ptrSession = session(s_strUrl);
+		AutoExtApiController ptrPlugin = start(VIEW, ptrSession);
+		ptrPlugin.getConfigPanel().m_ptrUrl.setText(DEAD_URL);
 		ptrPlugin.getConfigPanel().m_ptrAppIdField.setText("edited");
 		RDFViewerComponent ptrViewer = ptrPlugin.getMainComponent();
 		SwingUtilities.invokeAndWait(() -> ptrViewer.dispatchEvent(new WindowEvent(ptrViewer, WindowEvent.WINDOW_CLOSING)));
 
-		AutoExtApiConfigPanel ptrPanel = ViewerLauncher.start(VIEW, ptrSession).getConfigPanel();
-		assertEquals(strEditedUrl, ptrPanel.m_ptrUrl.getText());
+		AutoExtApiConfigPanel ptrPanel = start(VIEW, ptrSession).getConfigPanel();
+		assertEquals(DEAD_URL, ptrPanel.m_ptrUrl.getText());
 		assertEquals("edited", new String(ptrPanel.m_ptrAppIdField.getPassword()));
 	}
 
+	@Test
+	public void loadFetchesTickedInfoInsideViewAndLogsNoAppId() throws Exception {
+		StringWriter ptrLog = new StringWriter();
+		WriterAppender ptrAppender = new WriterAppender(new SimpleLayout(), ptrLog);
+		Logger.getLogger(AutoExtApiController.class).addAppender(ptrAppender);
+		AutoExtApiController ptrPlugin = start(VIEW, session(s_strUrl));
+
+		load(ptrPlugin, "Fuel Info", "EV Charging Info", "Weather Info");
+		Logger.getLogger(AutoExtApiController.class).removeAppender(ptrAppender);
+		assertEquals(names("Castle Square Garage", "Museum Island Car Park", "Northstar Fuel", "Town Hall Chargers",
+				"Riverton, BE, DE", "Riverton, BE, DE_"), ptrPlugin.getModel().getAutoExtApiElements().keySet());
+		assertTrue(ptrLog.toString().contains("&app_id=***"));
+		assertFalse(ptrLog.toString().contains("secret"));
+	}
+
+	@Test
+	public void loadOfWideViewShowsLimitAndFetchesWeatherOnly() throws Exception {
+		AutoExtApiController ptrPlugin = start(WIDE_VIEW, session(s_strUrl));
+
+		load(ptrPlugin, "Fuel Info", "EV Charging Info", "Weather Info");
+		for (String strService : new String[] { "fuel", "ev", "parking" })
+			assertTrue(m_ptrErr.toString().contains("The Radius of service '" + strService + "' is limited to 10000m"));
+		assertEquals(names("Riverton, BE, DE", "Riverton, BE, DE_"), ptrPlugin.getModel().getAutoExtApiElements().keySet());
+	}
+
+	@Test(timeout = 20000)
+	public void pressingButtonDuringLoadStopsIt() throws Exception {
+		try (ServerSocket ptrSilentService = new ServerSocket(0)) {
+			AutoExtApiController ptrPlugin = start(VIEW, session(s_strUrl));
+			AutoExtApiConfigPanel ptrPanel = ptrPlugin.getConfigPanel();
+			ptrPanel.m_ptrUrl.setText("http://localhost:" + ptrSilentService.getLocalPort() + "/{service_name}/1.0/{suffix}");
+			JButton ptrButton = find(ptrPanel, JButton.class, LOAD_TEXT);
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			click(ptrButton);
+			while (!ptrPlugin.getIsActive())
+				Thread.sleep(10);
+			assertEquals("Stop getting Information", ptrButton.getText());
+
+			click(ptrButton);
+			assertEquals(LOAD_TEXT, ptrButton.getText());
+			assertTrue(ptrPanel.m_ptrUrl.isEnabled());
+			ptrSilentService.close();
+			joinNewThreads(before);
+		}
+	}
+
 	/**
-	 * @return a session file that holds the Url and AppId
+	 * Starts the viewer as the launcher does and waits for the plug-in's own threads.
 	 */
-	private File session(String strUrl, String strAppId) throws IOException {
+	private static AutoExtApiController start(WgsRectangle ptrView, File ptrSession) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		AutoExtApiController ptrPlugin = ViewerLauncher.start(ptrView, ptrSession);
+		joinNewThreads(before);
+		return ptrPlugin;
+	}
+
+	/**
+	 * Ticks the boxes, presses the load button and waits until the load ends.
+	 */
+	private static void load(AutoExtApiController ptrPlugin, String... boxes) throws Exception {
+		for (String strBox : boxes)
+			click(find(ptrPlugin.getConfigPanel(), JCheckBox.class, strBox));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		click(find(ptrPlugin.getConfigPanel(), JButton.class, LOAD_TEXT));
+		joinNewThreads(before);
+	}
+
+	private static void click(AbstractButton ptrButton) throws Exception {
+		SwingUtilities.invokeAndWait(ptrButton::doClick);
+	}
+
+	/**
+	 * Waits for the threads that the plug-in started since before was taken.
+	 */
+	private static void joinNewThreads(Set<Thread> before) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-"))
+				t.join(10000);
+		}
+	}
+
+	private static Set<String> names(String... names) {
+		return new HashSet<String>(Arrays.asList(names));
+	}
+
+	/**
+	 * @return a session file that holds the Url and the AppId "secret"
+	 */
+	private File session(String strUrl) throws IOException {
 		Properties ptrState = new Properties();
 		ptrState.setProperty(AutoExtApiController.USER_SESSION_PROPERTY_URL, strUrl);
-		ptrState.setProperty(AutoExtApiController.USER_SESSION_PROPERTY_KEY, strAppId);
+		ptrState.setProperty(AutoExtApiController.USER_SESSION_PROPERTY_KEY, "secret");
 		File ptrFile = m_ptrFolder.newFile();
 		try (OutputStream out = new FileOutputStream(ptrFile)) {
 			ptrState.store(out, null);
