@@ -104,9 +104,6 @@ public class AutoExtApiConfigPanel extends javax.swing.JPanel {
 	    m_jCombo_NavteqCategories = new javax.swing.JComboBox<String>();
 	    m_jCombo_NavteqCategories.setMinimumSize(new java.awt.Dimension(40, 22));
 	    m_jCombo_NavteqCategories.setMaximumSize(new java.awt.Dimension(800, 22));	    
-
-	    // Logged once each time a panel is built.
-	    m_ptrController.getLogger().warn("Auto Cloud: Currently POI category detection is disabled");
 	    	    
 	    // Weather
         m_jCkb_WeatherInfo = new javax.swing.JCheckBox();

@@ -128,6 +128,7 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 		m_ptrConfigPanel 		= new AutoExtApiConfigPanel(this);
 		m_ptrConfigPanel.setName(m_strPluginName);
 		mainComponent.pluginWindowRegister(m_ptrConfigPanel, "Live Services");
+		new AutoExtApiPoiConfigLoader(InfoType.NAVTEQ_POI_INFO, this);
     }
 	
 	/**

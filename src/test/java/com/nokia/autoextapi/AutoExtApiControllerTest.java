@@ -24,6 +24,7 @@ import java.util.Set;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -159,6 +160,26 @@ public class AutoExtApiControllerTest {
 		for (String strService : new String[] { "fuel", "ev", "parking" })
 			assertTrue(m_ptrErr.toString().contains("The Radius of service '" + strService + "' is limited to 10000m"));
 		assertEquals(names("Riverton, BE, DE", "Riverton, BE, DE_"), ptrPlugin.getModel().getAutoExtApiElements().keySet());
+	}
+
+	@Test
+	public void loadedCategoriesFillComboAndChosenOneFiltersPois() throws Exception {
+		AutoExtApiController ptrPlugin = start(VIEW, session(s_strUrl));
+		JComboBox<?> ptrCategories = find(ptrPlugin.getConfigPanel(), JComboBox.class, null);
+		assertEquals(names("Cafe", "Hotel"), names((String) ptrCategories.getItemAt(0), (String) ptrCategories.getItemAt(1)));
+		assertTrue(find(ptrPlugin.getConfigPanel(), JCheckBox.class, "POI Info").isEnabled());
+
+		SwingUtilities.invokeAndWait(() -> ptrCategories.setSelectedItem("Hotel"));
+		load(ptrPlugin, "Parking Info", "POI Info");
+		assertTrue(ptrPlugin.getLastSendRequest().contains("&categoryids=200&"));
+		assertEquals(names("Old Mill Hotel"), ptrPlugin.getModel().getAutoExtApiElements().keySet());
+	}
+
+	@Test
+	public void failedCategoryLoadIsShownAndPoiStaysOff() throws Exception {
+		AutoExtApiController ptrPlugin = start(VIEW, session(DEAD_URL));
+		assertTrue(m_ptrErr.toString().contains("Error getting config for type NAVTEQ_POI_INFO : "));
+		assertFalse(find(ptrPlugin.getConfigPanel(), JCheckBox.class, "POI Info").isEnabled());
 	}
 
 	@Test(timeout = 20000)
