@@ -2,12 +2,18 @@ package com.nokia.autoextapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +31,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
@@ -40,6 +48,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.navteq.RDF_Viewer.RDFViewerComponent;
+import com.navteq.rdf_psf_lite.MapView;
 import com.navteq.rdf_psf_lite.util.WgsRectangle;
 import com.sun.net.httpserver.HttpServer;
 
@@ -102,7 +111,7 @@ public class AutoExtApiControllerTest {
 	}
 
 	@After
-	public void disposeWindows() throws Exception {
+	public void restoreErrAndDisposeWindows() throws Exception {
 		System.setErr(m_ptrSystemErr);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
@@ -203,6 +212,29 @@ public class AutoExtApiControllerTest {
 		}
 	}
 
+	@Test
+	public void resultsAreDrawnAndClickableOnlyWhileTicked() throws Exception {
+		AutoExtApiController ptrPlugin = start(VIEW, session(s_strUrl));
+		MapView ptrMap = ptrPlugin.getMainComponent().getMapComponent();
+		load(ptrPlugin, "Fuel Info");
+		assertEquals(Color.YELLOW.getRGB(), paint(ptrMap, 52.516, 13.411));
+
+		click(find(ptrPlugin.getConfigPanel(), JCheckBox.class, "Show results on map"));
+		assertNotEquals(Color.YELLOW.getRGB(), paint(ptrMap, 52.516, 13.411));
+		assertNull(clickDetails(ptrMap, 52.516, 13.411, "Northstar Fuel"));
+	}
+
+	@Test
+	public void clickedItemShowsFetchedOrOwnDetails() throws Exception {
+		AutoExtApiController ptrPlugin = start(VIEW, session(s_strUrl));
+		MapView ptrMap = ptrPlugin.getMainComponent().getMapComponent();
+		load(ptrPlugin, "Fuel Info");
+		paint(ptrMap, 52.516, 13.411);
+
+		assertTrue(clickDetails(ptrMap, 52.518, 13.401, "Castle Square Garage").contains("\n  \"Spaces\":320\n"));
+		assertTrue(clickDetails(ptrMap, 52.516, 13.411, "Northstar Fuel").contains("\n  \"Brand\":\"Northstar Fuel\",\n"));
+	}
+
 	/**
 	 * Starts the viewer as the launcher does and waits for the plug-in's own threads.
 	 */
@@ -222,6 +254,42 @@ public class AutoExtApiControllerTest {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		click(find(ptrPlugin.getConfigPanel(), JButton.class, LOAD_TEXT));
 		joinNewThreads(before);
+	}
+
+	/**
+	 * Paints the map as the viewer does.
+	 * @return the color painted at the point
+	 */
+	private static int paint(MapView ptrMap, double dLat, double dLon) throws Exception {
+		BufferedImage ptrImage = new BufferedImage(ptrMap.getWidth(), ptrMap.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			Graphics2D g = ptrImage.createGraphics();
+			ptrMap.paint(g);
+			g.dispose();
+		});
+		return ptrImage.getRGB(x(ptrMap, dLon), y(ptrMap, dLat));
+	}
+
+	/**
+	 * Clicks the map at the point.
+	 * @return the text of the details dialog of the item that opened, or null
+	 */
+	private static String clickDetails(MapView ptrMap, double dLat, double dLon, String strName) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ptrMap.dispatchEvent(new MouseEvent(ptrMap, MouseEvent.MOUSE_CLICKED, 0, 0,
+				x(ptrMap, dLon), y(ptrMap, dLat), 1, false, MouseEvent.BUTTON1)));
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w instanceof JDialog && ("Auto Cloud Response Item " + strName).equals(((JDialog) w).getTitle()))
+				return find((JDialog) w, JTextArea.class, null).getText();
+		}
+		return null;
+	}
+
+	private static int x(MapView ptrMap, double dLon) {
+		return (int) Math.round((dLon - VIEW.left) / (VIEW.right - VIEW.left) * ptrMap.getWidth());
+	}
+
+	private static int y(MapView ptrMap, double dLat) {
+		return (int) Math.round((VIEW.top - dLat) / (VIEW.top - VIEW.bottom) * ptrMap.getHeight());
 	}
 
 	private static void click(AbstractButton ptrButton) throws Exception {
