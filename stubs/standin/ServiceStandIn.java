@@ -85,10 +85,13 @@ public class ServiceStandIn implements HttpHandler {
 		String strTag = SEARCH_TAGS.get(strPath);
 		if (strTag != null && query.containsKey("prox")) {
 			String[] prox = query.get("prox").split(",");
+			double dLat = Double.parseDouble(prox[0]);
+			double dLon = Double.parseDouble(prox[1]);
+			double dRadius = Double.parseDouble(prox[2]);
 			List<String> categories = query.containsKey("categoryids") ? Arrays.asList(query.get("categoryids").split(",")) : null;
 			ArrayNode ptrFound = ptrAnswer.putArray(strTag);
 			for (JsonNode ptrPlace : m_ptrPlaces.get(strTag)) {
-				if (distance(ptrPlace, Double.parseDouble(prox[0]), Double.parseDouble(prox[1])) <= Double.parseDouble(prox[2])
+				if (distance(ptrPlace, dLat, dLon) <= dRadius
 						&& (categories == null || categories.contains(ptrPlace.path("CategoryId").getTextValue()))) {
 					ObjectNode ptrCopy = ptrFound.addObject();
 					ptrCopy.putAll((ObjectNode) ptrPlace);
@@ -97,10 +100,12 @@ public class ServiceStandIn implements HttpHandler {
 				}
 			}
 		} else if (strPath.equals("/weather/1.0/report.json") && query.containsKey("latitude") && query.containsKey("longitude")) {
+			double dLat = Double.parseDouble(query.get("latitude"));
+			double dLon = Double.parseDouble(query.get("longitude"));
 			JsonNode ptrNearest = null;
 			double dNearest = Double.MAX_VALUE;
 			for (JsonNode ptrPlace : m_ptrPlaces.get("Weather")) {
-				double d = distance(ptrPlace, Double.parseDouble(query.get("latitude")), Double.parseDouble(query.get("longitude")));
+				double d = distance(ptrPlace, dLat, dLon);
 				if (d < dNearest) {
 					dNearest = d;
 					ptrNearest = ptrPlace;

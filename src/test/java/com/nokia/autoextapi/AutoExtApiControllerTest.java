@@ -229,6 +229,7 @@ public class AutoExtApiControllerTest {
 		AutoExtApiController ptrPlugin = start(VIEW, session(s_strUrl));
 		MapView ptrMap = ptrPlugin.getMainComponent().getMapComponent();
 		load(ptrPlugin, "Fuel Info");
+		// A paint makes the drawn points clickable
 		paint(ptrMap, 52.516, 13.411);
 
 		assertTrue(clickDetails(ptrMap, 52.518, 13.401, "Castle Square Garage").contains("\n  \"Spaces\":320\n"));
