@@ -284,7 +284,7 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 					for (int i = 0; i < ptrResultArrayNode.size(); i++) {
 						ptrAutoExtApiPoi = createAutoExtApiElement(ptrResultArrayNode.get(i));
 						if (ptrAutoExtApiPoi != null) {
-							synchronized (m_ptrModel) {
+							synchronized (m_ptrModel.getAutoExtApiElements()) {
 								m_ptrModel.addAutoExtApiElement(ptrAutoExtApiPoi);
 							}
 						}
@@ -292,7 +292,7 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 				} else {
 					ptrAutoExtApiPoi = createAutoExtApiElement(ptrResultArrayNode);
 					if (ptrAutoExtApiPoi != null) {
-						synchronized (m_ptrModel) {
+						synchronized (m_ptrModel.getAutoExtApiElements()) {
 							m_ptrModel.addAutoExtApiElement(ptrAutoExtApiPoi);
 						}
 					}
@@ -340,9 +340,9 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 		List<String> cityName = ptrInfoNode.findValuesAsText("city");
 		if ( ! isEmpty(cityName) ) strName = cityName.get(0);
 		List<String> state = ptrInfoNode.findValuesAsText("state");
-		if ( ! isEmpty(state) ) strName = strName + ", " + state.get(0);
+		if ( strName != null && ! isEmpty(state) ) strName = strName + ", " + state.get(0);
 		List<String> country = ptrInfoNode.findValuesAsText("country");
-		if ( ! isEmpty(country) ) strName = strName + ", " + country.get(0);
+		if ( strName != null && ! isEmpty(country) ) strName = strName + ", " + country.get(0);
 		
 		// Brand is used only when no name-like field was found.
 		if (strName==null) {
@@ -483,8 +483,8 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 	 * Stores the service URL and app id in the user session state at plugin removal time.
 	 */
 	public void shutdown() {
-		m_ptrUserSessionState.setProperty(USER_SESSION_PROPERTY_URL, m_ptrConfigPanel==null?null:m_ptrConfigPanel.m_ptrUrl.getText());
-		m_ptrUserSessionState.setProperty(USER_SESSION_PROPERTY_KEY, m_ptrConfigPanel==null?null:new String(m_ptrConfigPanel.m_ptrAppIdField.getPassword()));
+		m_ptrUserSessionState.setProperty(USER_SESSION_PROPERTY_URL, m_ptrConfigPanel==null?m_ptrUserSessionState.getProperty(USER_SESSION_PROPERTY_URL, ""):m_ptrConfigPanel.m_ptrUrl.getText());
+		m_ptrUserSessionState.setProperty(USER_SESSION_PROPERTY_KEY, m_ptrConfigPanel==null?m_ptrUserSessionState.getProperty(USER_SESSION_PROPERTY_KEY, ""):new String(m_ptrConfigPanel.m_ptrAppIdField.getPassword()));
 	}
 
 	public RDFViewerComponent getMainComponent() {
@@ -615,14 +615,14 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 	    StringBuilder out = new StringBuilder();
 	    // Lines are joined without separators. This is harmless for JSON, where line breaks occur
 	    // only as whitespace between tokens.
-	    BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+	    try (BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
 	    String line = br.readLine();
 
 	    while(line != null){
 	        out.append(line);
 	        line = br.readLine();
 	    }
-	    br.close();
+	    }
 	    return out.toString();
 	}
 	

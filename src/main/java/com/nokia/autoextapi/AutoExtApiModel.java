@@ -118,9 +118,9 @@ public class AutoExtApiModel
 
     public void stopGettingInfoThread()
     {
-        // Dropping the reference lets the next start create a new thread. The running thread is
-        // not interrupted.
-        if (m_ptrGetInfoThread != null)
+        // The running thread is not interrupted, so its reference is dropped only once it has
+        // ended; until then no next start creates a second thread beside it.
+        if (m_ptrGetInfoThread != null && !m_ptrGetInfoThread.isAlive())
             m_ptrGetInfoThread = null;
 
         m_ptrController.getConfigPanel().setEndWorking();

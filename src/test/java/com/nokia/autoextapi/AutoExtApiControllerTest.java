@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -207,8 +209,33 @@ public class AutoExtApiControllerTest {
 			click(ptrButton);
 			assertEquals(LOAD_TEXT, ptrButton.getText());
 			assertTrue(ptrPanel.m_ptrUrl.isEnabled());
+			// No second worker starts while the stopped one still waits
+			ptrPlugin.getModel().startGettingInfoThread();
+			assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("Thread-")).count());
 			ptrSilentService.close();
 			joinNewThreads(before);
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void resultsWaitWhileMapDrawsThem() throws Exception {
+		try (ServerSocket ptrService = new ServerSocket(0)) {
+			AutoExtApiController ptrPlugin = start(VIEW, session(s_strUrl));
+			ptrPlugin.getConfigPanel().m_ptrUrl.setText("http://localhost:" + ptrService.getLocalPort() + "/{service_name}/1.0/{suffix}");
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			click(find(ptrPlugin.getConfigPanel(), JButton.class, LOAD_TEXT));
+			HashMap<String, AutoExtApiElement> ptrElements = ptrPlugin.getModel().getAutoExtApiElements();
+			try (Socket ptrRequest = ptrService.accept()) {
+				// Held as the map renderer holds it while it draws
+				synchronized (ptrElements) {
+					ptrRequest.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"ParkingFacilities\":[{\"Id\":\"P9\",\"Latitude\":52.52,\"Longitude\":13.4}]}".getBytes());
+					ptrRequest.close();
+					Thread.sleep(1000);
+					assertTrue(ptrElements.isEmpty());
+				}
+			}
+			joinNewThreads(before);
+			assertEquals(names("P9"), ptrElements.keySet());
 		}
 	}
 
