@@ -538,7 +538,7 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 		// obj.name is the element-map key the renderer gave the clickable point.
 		if ( obj == null || obj.name == null) return;
 		if (m_ptrModel.getAutoExtApiElements().containsKey(obj.name)) {
-			final AutoExtApiElement ptrElem = (AutoExtApiElement) m_ptrModel
+			final AutoExtApiElement ptrElem = m_ptrModel
 					.getAutoExtApiElements().get(obj.name);
 
 			String strMessage;

@@ -65,7 +65,7 @@ public class AutoExtApiMapRenderer implements MDWorkflowElement {
 					Set<Map.Entry<String, AutoExtApiElement>> elems = hashAutoExtApiElements
 							.entrySet();
 					for ( java.util.Map.Entry<String, AutoExtApiElement> elem : elems ) {
-						AutoExtApiElement ptrAutoExtApiElement = (AutoExtApiElement) elem
+						AutoExtApiElement ptrAutoExtApiElement = elem
 								.getValue();
 						strLat = ptrAutoExtApiElement.getLat();
 						strLon = ptrAutoExtApiElement.getLon();
@@ -74,9 +74,8 @@ public class AutoExtApiMapRenderer implements MDWorkflowElement {
 						if ( strLat != null && strLat.trim().length() > 0
 								&& strLon != null && strLon.trim().length() > 0 ) {
 
-							double[] daLatLonZ = { Double.valueOf( strLat
-									.toString() ),
-									Double.valueOf( strLon.toString() ), 0.0 };
+							double[] daLatLonZ = { Double.valueOf( strLat ),
+									Double.valueOf( strLon ), 0.0 };
 							// The point is named by the map key, which mouseClicked uses to look
 							// up the element. The controller receives the click.
 							MapDisplayObjectPoint ptrCoords = new MapDisplayObjectPoint(daLatLonZ, elem.getKey());
