@@ -47,7 +47,7 @@ public class AutoExtApiConfigPanel extends javax.swing.JPanel {
 	    // 
 	    javax.swing.JLabel urlLabel = new javax.swing.JLabel();
 	    urlLabel.setText("Url: (clear + restart viewer -> reset to default)");
-		String savedUrl = this.m_ptrController.m_ptrUserSessionState.getProperty("autoextapiUrl");
+		String savedUrl = this.m_ptrController.m_ptrUserSessionState.getProperty(AutoExtApiController.USER_SESSION_PROPERTY_URL);
 	    // A saved URL is used only when it is not blank; otherwise the default template is shown
 	    // with its placeholders as written.
 	    m_ptrUrl = new javax.swing.JTextField((savedUrl != null && !savedUrl.trim().isEmpty()) ? savedUrl : "https://{service_name}.cit.cc.api.here.com/{service_name}/1.0/{suffix}");
@@ -55,7 +55,7 @@ public class AutoExtApiConfigPanel extends javax.swing.JPanel {
 	    m_ptrUrl.setMaximumSize( new Dimension(800, 22) );
         m_ptrAppIdLabel = new javax.swing.JLabel();
         m_ptrAppIdLabel.setText("AppId (no AppCode needed):");
-        m_ptrAppIdField = new javax.swing.JPasswordField(this.m_ptrController.m_ptrUserSessionState.getProperty("autoextapiKey"));
+        m_ptrAppIdField = new javax.swing.JPasswordField(this.m_ptrController.m_ptrUserSessionState.getProperty(AutoExtApiController.USER_SESSION_PROPERTY_KEY));
 		m_ptrAppIdField.setMinimumSize( new Dimension(40, 22) );
 		m_ptrAppIdField.setMaximumSize( new Dimension(800, 22) );
 		
