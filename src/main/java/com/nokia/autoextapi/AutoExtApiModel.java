@@ -29,7 +29,7 @@ public class AutoExtApiModel
     }
 
     // Flags for what kind if information to extract
-    private HashMap<InfoType, Boolean> m_hasGetThisInfo;
+    private HashMap<InfoType, Boolean> m_hashGetThisInfo;
 
     public AutoExtApiModel(AutoExtApiController ptrController)
     throws Exception
@@ -37,7 +37,7 @@ public class AutoExtApiModel
         m_ptrController = ptrController;
 
         m_bDrawResult = false;
-        m_hasGetThisInfo = new HashMap<InfoType, Boolean>();
+        m_hashGetThisInfo = new HashMap<InfoType, Boolean>();
 
         setAutoExtApiElements(new HashMap<String, AutoExtApiElement>());
     }
@@ -98,12 +98,12 @@ public class AutoExtApiModel
 
     public void setGetThisInfo (InfoType eInfoType, boolean bIsSelected)
     {
-        m_hasGetThisInfo.put(eInfoType, bIsSelected);
+        m_hashGetThisInfo.put(eInfoType, bIsSelected);
     }
 
     public HashMap<InfoType, Boolean> getInfoTypes()
     {
-        return m_hasGetThisInfo;
+        return m_hashGetThisInfo;
     }
 
     public void startGettingInfoThread()
