@@ -340,7 +340,7 @@ public class AutoExtApiConfigPanel extends javax.swing.JPanel {
 	    		
 	    		// Category names are passed, not ids; the type captured above tells the model
 	    		// which category list they belong to.
-	    		m_ptrController.getModel().setSelectedIndicies(type, selectionStrings);	    		
+	    		m_ptrController.getModel().setSelectedCategories(type, selectionStrings);	    		
 	    		c.getSelectedObjects();
 	    	}
 	    });

@@ -196,7 +196,7 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 						"&product=airport_delay";
 				else
 					url = url + "&prox=" + lat + "," + lng +"," + Math.round(radius);
-				String add = m_ptrModel.getSelectedIndiciesAsString(t);
+				String add = m_ptrModel.getSelectedCategoriesAsString(t);
 				if ((add!=null) && (!add.isEmpty())) {
 					url = url + "&categoryids=" + add;
 				}

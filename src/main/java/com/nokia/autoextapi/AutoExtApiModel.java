@@ -145,7 +145,7 @@ public class AutoExtApiModel
         }
     }
     
-    public void setSelectedIndicies(InfoType type, ArrayList<String> selStrings) {
+    public void setSelectedCategories(InfoType type, ArrayList<String> selStrings) {
         
         AutoExtApiCategoriesElement ptrCatElem = null;
         
@@ -165,7 +165,7 @@ public class AutoExtApiModel
         }
     }
     
-    public String getSelectedIndiciesAsString(InfoType type) {
+    public String getSelectedCategoriesAsString(InfoType type) {
         if (type == InfoType.NAVTEQ_POI_INFO) {
             if (m_NavteqPoiCats == null)
                 return "";
