@@ -55,8 +55,7 @@ public class AutoExtApiCategoriesElement {
 		if( m_hashCategories.containsKey(name) ){
 			// Only one selected category possible
 			m_selectedCategories.clear();
-			int tmpId = m_hashCategories.get(name);
-			m_selectedCategories.add( tmpId );
+			m_selectedCategories.add( m_hashCategories.get(name) );
 		}
 	}
 
