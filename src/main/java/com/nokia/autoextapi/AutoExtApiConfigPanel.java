@@ -341,7 +341,6 @@ public class AutoExtApiConfigPanel extends javax.swing.JPanel {
 	    		// Category names are passed, not ids; the type captured above tells the model
 	    		// which category list they belong to.
 	    		m_ptrController.getModel().setSelectedCategories(type, selectionStrings);	    		
-	    		c.getSelectedObjects();
 	    	}
 	    });
 	}

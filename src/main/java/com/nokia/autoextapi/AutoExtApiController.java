@@ -231,7 +231,6 @@ public class AutoExtApiController implements Plugin, MapObjectClickListener, Run
 			m_ptrConfigPanel.setStartWorking();
 			m_bPluginActive = true;
 
-       		m_ptrConfigPanel.setStartWorking();
       		startWorking();
 		} catch (Exception e) {
 			showMessageBox(e.getMessage(), e);
