@@ -26,8 +26,10 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -211,7 +213,7 @@ public class AutoExtApiControllerTest {
 			assertTrue(ptrPanel.m_ptrUrl.isEnabled());
 			// No second worker starts while the stopped one still waits
 			ptrPlugin.getModel().startGettingInfoThread();
-			assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("Thread-")).count());
+			assertEquals(1, newThreads(before).size());
 			ptrSilentService.close();
 			joinNewThreads(before);
 		}
@@ -325,13 +327,18 @@ public class AutoExtApiControllerTest {
 	}
 
 	/**
+	 * @return the threads that the plug-in started since before was taken
+	 */
+	private static List<Thread> newThreads(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("Thread-")).collect(Collectors.toList());
+	}
+
+	/**
 	 * Waits for the threads that the plug-in started since before was taken.
 	 */
 	private static void joinNewThreads(Set<Thread> before) throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t.getName().startsWith("Thread-"))
-				t.join(10000);
-		}
+		for (Thread t : newThreads(before))
+			t.join(10000);
 	}
 
 	private static Set<String> names(String... names) {
